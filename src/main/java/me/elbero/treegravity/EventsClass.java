@@ -963,7 +963,7 @@ class EventsClass implements Listener {
                                                     logsCount++;
                                                 }
                                             } else if(block2.getRelative(x,y,z).getType() == leafMaterial) {
-                                                if(!(trunk.contains(block2.getRelative(x,y,z)))) {
+                                                if(!(leafList.contains(block2.getRelative(x,y,z)))) {
                                                     leafList.add(block2.getRelative(x,y,z));
                                                     newLogs++;
                                                 }
@@ -1160,16 +1160,6 @@ class EventsClass implements Listener {
                     log_num = trunk.size();
                 }
                 
-                if(plugin.debug) {
-                    developerTesting("pTrunk Size before adding: " + pTrunk.size());
-                }
-                logs = log_num;
-                pTrunk.addAll(trunk);
-                if(plugin.debug) {
-                    developerTesting("pTrunk Size after adding: " + pTrunk.size());
-                }
-                mcmmoLogAmt = log_num;
-
                 developerTesting("checkpoint13 - houseProtection structure check");
 
                 // Rejects trees that look like buildings: too many logs on one y level or too wide
@@ -1213,6 +1203,16 @@ class EventsClass implements Listener {
                         return;
                     }
                 }
+
+                if(plugin.debug) {
+                    developerTesting("pTrunk Size before adding: " + pTrunk.size());
+                }
+                logs = log_num;
+                pTrunk.addAll(trunk);
+                if(plugin.debug) {
+                    developerTesting("pTrunk Size after adding: " + pTrunk.size());
+                }
+                mcmmoLogAmt = log_num;
 
                 ArrayList<Block> surroundingLeaves = new ArrayList<>();
 
@@ -1347,6 +1347,7 @@ class EventsClass implements Listener {
                         mcmmoHook(player, log_num);
                     }
                     mcmmoLogAmt = log_num;
+                    pTrunk.addAll(leafList);
                     runnable2(2);
                 } else if(plugin.tg_type == 4.1 || plugin.tg_type == 4.2) { //gravity trunk ONLY mode
                     if(!wasGravityLog){
