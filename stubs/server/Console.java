@@ -10,11 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Consumer;
 
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -31,21 +33,7 @@ public final class Console {
 
     /** The arguments mcMMO and CoreProtect load those plugins' stand-ins before the plugin itself. */
     public static void main(String[] args) throws Exception {
-        Server server = new Server(new File("."));
-        List<Plugin> plugins = new ArrayList<>();
-        for (String arg : args) {
-            if (arg.equalsIgnoreCase("mcMMO")) {
-                plugins.add(server.loadPlugin(new PluginDescriptionFile("mcMMO", "stand-in", "com.gmail.nossr50.mcMMO")));
-            } else if (arg.equalsIgnoreCase("CoreProtect")) {
-                plugins.add(server.loadPlugin(new PluginDescriptionFile("CoreProtect", "stand-in", "net.coreprotect.CoreProtect")));
-            }
-        }
-        try (InputStream in = Console.class.getResourceAsStream("/plugin.yml")) {
-            plugins.add(server.loadPlugin(new PluginDescriptionFile(in)));
-        }
-        for (Plugin plugin : plugins) {
-            server.getPluginManager().enablePlugin(plugin);
-        }
+        Server server = start(new File("."), args);
         BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
         for (String line = reader.readLine(); line != null; line = reader.readLine()) {
             if (!line.isBlank()) {
@@ -60,7 +48,28 @@ public final class Console {
         server.getPluginManager().disablePlugins();
     }
 
-    private static void run(Server server, String line) {
+    /** A server in FOLDER with the named stand-ins (mcMMO, CoreProtect), then the plugin from its plugin.yml, enabled in that order. */
+    public static Server start(File folder, String... standIns) throws Exception {
+        Server server = new Server(folder);
+        List<Plugin> plugins = new ArrayList<>();
+        for (String name : standIns) {
+            if (name.equalsIgnoreCase("mcMMO")) {
+                plugins.add(server.loadPlugin(new PluginDescriptionFile("mcMMO", "stand-in", "com.gmail.nossr50.mcMMO")));
+            } else if (name.equalsIgnoreCase("CoreProtect")) {
+                plugins.add(server.loadPlugin(new PluginDescriptionFile("CoreProtect", "stand-in", "net.coreprotect.CoreProtect")));
+            }
+        }
+        try (InputStream in = Console.class.getResourceAsStream("/plugin.yml")) {
+            plugins.add(server.loadPlugin(new PluginDescriptionFile(in)));
+        }
+        for (Plugin plugin : plugins) {
+            server.getPluginManager().enablePlugin(plugin);
+        }
+        return server;
+    }
+
+    /** Runs one line; a line it does not know throws. */
+    public static void run(Server server, String line) {
         String[] w = line.split("\\s+");
         World world = server.getWorld();
         if (line.startsWith("#")) {
@@ -76,13 +85,8 @@ public final class Console {
         } else if (w[0].equals("setblock") && w.length == 5) {
             world.getBlockAt(num(w[1]), num(w[2]), num(w[3])).setType(material(w[4]));
         } else if (w[0].equals("fill") && w.length == 8) {
-            for (int x = Math.min(num(w[1]), num(w[4])); x <= Math.max(num(w[1]), num(w[4])); x++) {
-                for (int y = Math.min(num(w[2]), num(w[5])); y <= Math.max(num(w[2]), num(w[5])); y++) {
-                    for (int z = Math.min(num(w[3]), num(w[6])); z <= Math.max(num(w[3]), num(w[6])); z++) {
-                        world.getBlockAt(x, y, z).setType(material(w[7]));
-                    }
-                }
-            }
+            Material material = material(w[7]);
+            box(world, w, block -> block.setType(material));
         } else if (w[0].equals("give") && (w.length == 3 || w.length == 4)) {
             player(server, w[1]).getInventory().addItem(new ItemStack(material(w[2]), w.length == 4 ? num(w[3]) : 1));
         } else if (w[0].equals("enchant") && w.length == 4) {
@@ -117,16 +121,21 @@ public final class Console {
             }
         } else if (w[0].equals("count") && w.length == 7) {
             Map<Material, Integer> counts = new TreeMap<>();
-            for (int x = Math.min(num(w[1]), num(w[4])); x <= Math.max(num(w[1]), num(w[4])); x++) {
-                for (int y = Math.min(num(w[2]), num(w[5])); y <= Math.max(num(w[2]), num(w[5])); y++) {
-                    for (int z = Math.min(num(w[3]), num(w[6])); z <= Math.max(num(w[3]), num(w[6])); z++) {
-                        counts.merge(world.getBlockAt(x, y, z).getType(), 1, Integer::sum);
-                    }
-                }
-            }
+            box(world, w, block -> counts.merge(block.getType(), 1, Integer::sum));
             System.out.println("count: " + counts);
         } else {
             throw new IllegalArgumentException(line);
+        }
+    }
+
+    /** Each block of the box whose corners are words 1 to 6 of the line. */
+    private static void box(World world, String[] w, Consumer<Block> action) {
+        for (int x = Math.min(num(w[1]), num(w[4])); x <= Math.max(num(w[1]), num(w[4])); x++) {
+            for (int y = Math.min(num(w[2]), num(w[5])); y <= Math.max(num(w[2]), num(w[5])); y++) {
+                for (int z = Math.min(num(w[3]), num(w[6])); z <= Math.max(num(w[3]), num(w[6])); z++) {
+                    action.accept(world.getBlockAt(x, y, z));
+                }
+            }
         }
     }
 

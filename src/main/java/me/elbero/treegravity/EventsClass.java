@@ -1044,7 +1044,7 @@ class EventsClass implements Listener {
                         highestBlock = b;
                     }
                 }
-                boolean isVerySmallTree = true;
+                boolean isVerySmallTree = false;
                 int highestY = highestBlock.getY();
                 int lowestY = lowestBlock.getY();
                 for(Block baseLog : baseLogs) {
@@ -1085,6 +1085,7 @@ class EventsClass implements Listener {
                 // A tree short on leaves still qualifies if it is a single straight column on the
                 // first log's x/z, at most 15 logs tall, with at least 15 leaf hits.
                 if (!leafRequirement) {
+                    isVerySmallTree = true;
                     int xAxisCheck = trunk.get(0).getX();
                     int zAxisCheck = trunk.get(0).getZ();
                     for (Block b: trunk) {
