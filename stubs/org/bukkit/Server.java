@@ -72,7 +72,7 @@ public class Server {
                     aliases.add(alias.toString());
                 }
             }
-            PluginCommand command = new PluginCommand(entry.getKey(), aliases, plugin);
+            PluginCommand command = new PluginCommand(entry.getKey(), plugin);
             commands.put(entry.getKey().toLowerCase(), command);
             for (String alias : aliases) {
                 commands.putIfAbsent(alias.toLowerCase(), command);

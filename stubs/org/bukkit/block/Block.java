@@ -92,9 +92,4 @@ public class Block {
     public int hashCode() {
         return (x * 31 + y) * 31 + z;
     }
-
-    @Override
-    public String toString() {
-        return getType() + " at " + x + " " + y + " " + z;
-    }
 }

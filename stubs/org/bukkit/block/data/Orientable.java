@@ -11,10 +11,6 @@ public class Orientable extends BlockData {
         super(material);
     }
 
-    public Axis getAxis() {
-        return axis;
-    }
-
     public void setAxis(Axis axis) {
         this.axis = axis;
     }

@@ -18,6 +18,7 @@ class CommandsTest extends ServerTest {
     @Test
     void commandListShowsOperatorLinesOnlyToOperatorsAndConsole() throws Exception {
         start();
+        assertTrue(configFile().exists() && new File(folder, "plugins/TreeGravity/placedlogs.yml").exists());
         run("join Alice", "join Olivia op");
         String alice = run("Alice /tg");
         assertTrue(alice.contains("/tg toggle"), alice);
