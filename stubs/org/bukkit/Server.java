@@ -127,8 +127,9 @@ public class Server {
         }
         if (event.isDropItems()) {
             block.breakNaturally(tool);
+        } else {
+            block.setType(Material.AIR);
         }
-        block.setType(Material.AIR);
     }
 
     /** Fires the sneak event before the player's state changes. */

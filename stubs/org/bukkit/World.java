@@ -15,6 +15,7 @@ import org.bukkit.metadata.MetadataValue;
 
 public class World {
     public static final int MIN_HEIGHT = -64;
+    private static final BlockData AIR = BlockData.create(Material.AIR);
     private final Server server;
     private final String name;
     private final Map<String, BlockData> blocks = new HashMap<>();
@@ -35,7 +36,7 @@ public class World {
     }
 
     public BlockData getData(int x, int y, int z) {
-        return blocks.getOrDefault(x + "," + y + "," + z, BlockData.create(Material.AIR));
+        return blocks.getOrDefault(x + "," + y + "," + z, AIR);
     }
 
     public void setData(int x, int y, int z, BlockData data) {

@@ -143,9 +143,10 @@ class FellingTest extends ServerTest {
     @Test
     void gravityAllLogsDropsTheWholeTree() throws Exception {
         startWithOak("Treegravity.General.tgType", 4.1);
-        run("break Alice 10 64 10", "tick");
+        run("setblock 11 67 10 AIR", "break Alice 10 64 10", "tick");
         assertEquals(5, count(Material.OAK_LOG, 10, 64, 10, 10, 68, 10));
         assertEquals(Material.AIR, at(10, 69, 10));
+        assertEquals(Material.OAK_LOG, at(11, 64, 10));
     }
 
     @Test
