@@ -555,7 +555,7 @@ class Commands implements Listener, CommandExecutor {
                     if (args[0].equalsIgnoreCase("set")) {
                         if (args[1].equalsIgnoreCase("type")) {
                             // set type
-                            if(args[2].equalsIgnoreCase("4.1") || args[2].equalsIgnoreCase("2.1") || args[2].equalsIgnoreCase("1") || args[2].equalsIgnoreCase("4") || args[2].equalsIgnoreCase("5")){
+                            if(args[2].equalsIgnoreCase("4.1") || args[2].equalsIgnoreCase("4.2") || args[2].equalsIgnoreCase("2.1") || args[2].equalsIgnoreCase("1") || args[2].equalsIgnoreCase("4") || args[2].equalsIgnoreCase("5")){
                                 item = 1;
                                 cfg.set("Treegravity.General..tgType", Double.parseDouble(args[2]));
                                 cfg.set("Treegravity.Lumberjack.randomLogDrop", false);

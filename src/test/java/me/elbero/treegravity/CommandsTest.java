@@ -146,7 +146,7 @@ class CommandsTest extends ServerTest {
     void setType() throws Exception {
         start();
         run("join Olivia op");
-        for (String type : new String[] {"1", "4", "2.1", "4.1", "5"}) {
+        for (String type : new String[] {"1", "4", "2.1", "4.1", "4.2", "5"}) {
             assertTrue(run("Olivia /tgconfig set type " + type).contains("New TG Method: ("), type);
             assertEquals(Double.parseDouble(type), plugin.tg_type);
         }
