@@ -1314,9 +1314,6 @@ class EventsClass implements Listener {
                             developerTesting("checkpoint16 - pop fallmethod - pTrunk.removeall");
                         } else if (plugin.fall_method.equalsIgnoreCase("break") || plugin.fall_method.equalsIgnoreCase("realistic.break")) {
                             e.setDropItems(false);
-                            // From here pTrunk refers to this tree's own trunk list, which
-                            // runnable1 drains.
-                            pTrunk = trunk;
                             runnable1(2);
                         }
                     }               

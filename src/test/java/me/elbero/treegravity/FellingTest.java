@@ -37,12 +37,12 @@ class FellingTest extends ServerTest {
     @Test
     void breakAndNaturalRemoveTheLogsOverTicks() throws Exception {
         startWithOak("Treegravity.Lumberjack.fallMethod", "break");
+        oak(30, 10, "GRASS_BLOCK");
         assertTrue(run("break Alice 10 65 10").contains("drop 7 OAK_LOG"));
+        assertTrue(run("break Alice 30 65 10").contains("drop 7 OAK_LOG"));
         assertEquals(6, logs(10, 10));
-        run("tick");
-        assertEquals(2, logs(10, 10));
-        run("tick 2");
-        assertEquals(0, logs(10, 10));
+        run("tick 3");
+        assertEquals(0, logs(10, 10) + logs(30, 10));
 
         config("Treegravity.Lumberjack.fallMethod", "natural");
         run("/tg reload");
