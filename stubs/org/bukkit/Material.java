@@ -26,6 +26,11 @@ public enum Material {
         return this == AIR || this == CAVE_AIR || this == VOID_AIR;
     }
 
+    /** Whether it has an item form; cave and void air have none. */
+    public boolean isItem() {
+        return this != CAVE_AIR && this != VOID_AIR;
+    }
+
     public short getMaxDurability() {
         if (!name().endsWith("AXE")) {
             return 0;

@@ -262,7 +262,7 @@ class Commands implements Listener, CommandExecutor {
                     if (plugin.random_logs && !plugin.fall_method.equalsIgnoreCase("natural")) {
                         tgMethod = tgMethod + " - Random";
                     }
-                    if (plugin.tg_type == 4.1 || plugin.tg_type == 4.2 || plugin.tg_type == 4.2) {
+                    if (plugin.tg_type == 4.1 || plugin.tg_type == 4.2 || plugin.tg_type == 2.1) {
                         tgMethod = tgMethod + " (EXPERIMENTAL)";
                     }
                     sender.sendMessage(ChatColor.DARK_GREEN + "Plugin Mode: " + ChatColor.GREEN + tgMethod);
@@ -806,55 +806,75 @@ class Commands implements Listener, CommandExecutor {
                                 }
                             }
                         } else if (args[1].equalsIgnoreCase("pileSpread")) {
-                            if ((Double.parseDouble(args[2]) >= 0) && (Double.parseDouble(args[2]) <= 6)) {
-                                cfg.set("Treegravity.Other..pileSpread", Double.parseDouble(args[2]));
-                                plugin.saveConfig();
-                                item = 1;
-                                changeValue = "Pile Spread";
-                                changeName = args[2];
-                            } else {
+                            try {
+                                if ((Double.parseDouble(args[2]) >= 0) && (Double.parseDouble(args[2]) <= 6)) {
+                                    cfg.set("Treegravity.Other..pileSpread", Double.parseDouble(args[2]));
+                                    plugin.saveConfig();
+                                    item = 1;
+                                    changeValue = "Pile Spread";
+                                    changeName = args[2];
+                                } else {
+                                    if (sender instanceof Player) {
+                                        sender.sendMessage(tgBox + ChatColor.GREEN + "Please choose a whole number from 0 to 6! /tgconfig");
+                                        return true;
+                                    } else {
+                                        System.out.print(tgBoxx + "Please choose a whole number from 0 to 6! /tgconfig");
+                                        return true;
+                                    }
+                                }
+                            } catch (NumberFormatException e) {
                                 if (sender instanceof Player) {
-                                    sender.sendMessage(tgBox + ChatColor.GREEN + "Please choose a whole number from 0 to 6! /tgconfig");
+                                    sender.sendMessage(tgBox + ChatColor.DARK_GRAY + args[2] + ChatColor.GREEN + " is not a proper number!" + ChatColor.DARK_GREEN + " /tgconfig");
                                     return true;
                                 } else {
-                                    System.out.print(tgBoxx + "Please choose a whole number from 0 to 6! /tgconfig");
+                                    System.out.print(tgBoxx + args[2] + " is not a proper number! /tgconfig");
                                     return true;
                                 }
                             }
                         } else if (args[1].equalsIgnoreCase("leafDecayRadius") || args[1].equalsIgnoreCase("leafDecaySpeed")) {
-                            //tgconfig set leafDecayRadius/leafDecaySpeed <number>
-                            String variable = "speed";
-                            if (args[1].equalsIgnoreCase("leafDecayRadius")) {
-                                variable = "radius";
-                            }
-                            if ((Double.parseDouble(args[2]) >= 0) && (Double.parseDouble(args[2]) <= 6)) {
-                                cfg.set("Treegravity.Lumberjack.LeafDecay." + variable, Double.parseDouble(args[2]));
-                                plugin.saveConfig();
-                                item = 1;
-                                changeValue = "LeafDecay " + variable;
-                                changeName = args[2];
-                            } else {
-                                if (Double.parseDouble(args[2]) == 5) {
-                                    if (variable == "speed") {
-                                        cfg.set("Treegravity.Lumberjack.LeafDecay." + variable, Double.parseDouble(args[2]));
-                                        plugin.saveConfig();
-                                        item = 1;
-                                        changeValue = "LeafDecay " + variable;
-                                    }
+                            try {
+                                //tgconfig set leafDecayRadius/leafDecaySpeed <number>
+                                String variable = "speed";
+                                if (args[1].equalsIgnoreCase("leafDecayRadius")) {
+                                    variable = "radius";
+                                }
+                                if ((Double.parseDouble(args[2]) >= 0) && (Double.parseDouble(args[2]) <= 6)) {
+                                    cfg.set("Treegravity.Lumberjack.LeafDecay." + variable, Double.parseDouble(args[2]));
+                                    plugin.saveConfig();
+                                    item = 1;
+                                    changeValue = "LeafDecay " + variable;
+                                    changeName = args[2];
                                 } else {
-                                    if (sender instanceof Player) {
-                                        sender.sendMessage(tgBox + ChatColor.GREEN + "Please choose a proper LeafDecay " + variable + "! /tgconfig");
-                                        return true;
+                                    if (Double.parseDouble(args[2]) == 5) {
+                                        if (variable == "speed") {
+                                            cfg.set("Treegravity.Lumberjack.LeafDecay." + variable, Double.parseDouble(args[2]));
+                                            plugin.saveConfig();
+                                            item = 1;
+                                            changeValue = "LeafDecay " + variable;
+                                        }
                                     } else {
-                                        System.out.print(tgBoxx + "Please enter a proper LeafDecay " + variable + "! /tgconfig");
-                                        return true;
+                                        if (sender instanceof Player) {
+                                            sender.sendMessage(tgBox + ChatColor.GREEN + "Please choose a proper LeafDecay " + variable + "! /tgconfig");
+                                            return true;
+                                        } else {
+                                            System.out.print(tgBoxx + "Please enter a proper LeafDecay " + variable + "! /tgconfig");
+                                            return true;
+                                        }
                                     }
                                 }
-                            }
-                            if (variable == "speed") {
-                                changeName = args[2] + " - " + GetLDSpeedDescription(Double.parseDouble(args[2]));
-                            } else {
-                                changeName = args[2] + " - " + GetLDRadiusDescription(Double.parseDouble(args[2]));
+                                if (variable == "speed") {
+                                    changeName = args[2] + " - " + GetLDSpeedDescription(Double.parseDouble(args[2]));
+                                } else {
+                                    changeName = args[2] + " - " + GetLDRadiusDescription(Double.parseDouble(args[2]));
+                                }
+                            } catch (NumberFormatException e) {
+                                if (sender instanceof Player) {
+                                    sender.sendMessage(tgBox + ChatColor.DARK_GRAY + args[2] + ChatColor.GREEN + " is not a proper number!" + ChatColor.DARK_GREEN + " /tgconfig");
+                                    return true;
+                                } else {
+                                    System.out.print(tgBoxx + args[2] + " is not a proper number! /tgconfig");
+                                    return true;
+                                }
                             }
                         } else if (args[1].equalsIgnoreCase("soundfrequency")) {
                             //set soundfrequency
@@ -949,6 +969,8 @@ class Commands implements Listener, CommandExecutor {
                                 toolExist = 0;
                                 toolYeah = "not currently";
                             }
+                        } else {
+                            return true;
                         }
 
                         if (toolExist == 1) {
@@ -1029,6 +1051,9 @@ class Commands implements Listener, CommandExecutor {
                                 worldExist = 0;
                                 worldYeah = "not currently";
                             }
+                        }
+                        else{
+                            return true;
                         }
 
                         if (worldExist > 0) {

@@ -31,8 +31,8 @@ public class ConfigManager {
              }
          }
 
-         placedlogscfg = YamlConfiguration.loadConfiguration(placedlogsfile);
          YamlConfiguration yml = YamlConfiguration.loadConfiguration(placedlogsfile);
+         placedlogscfg = yml;
          yml.addDefault("LogsPlacedByPlayers" , "");
          try {
              yml.options().copyDefaults(true);

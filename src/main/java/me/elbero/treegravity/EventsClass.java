@@ -811,9 +811,7 @@ class EventsClass implements Listener {
         || logMaterial == Material.REDSTONE_ORE || logMaterial == Material.GOLD_ORE
         || logMaterial == Material.LAPIS_ORE || logMaterial == Material.DIAMOND_ORE
         || logMaterial == Material.EMERALD_ORE || logMaterial == Material.NETHER_QUARTZ_ORE) {
-            if (plugin.ore_sweeper) {
-                mineSweeper(block, player);
-            }
+            treeType = 3;
         } else {
             return;
         }
@@ -839,7 +837,7 @@ class EventsClass implements Listener {
                 return;
         }
         
-        if(checkLists(mainItemType, world))
+        if(treeType != 3 && checkLists(mainItemType, world))
             return;
         if(!player.hasPermission("tg.user"))
             return;
@@ -853,6 +851,14 @@ class EventsClass implements Listener {
         } else if(plugin.chop_method.equalsIgnoreCase("stand")) {
             if(player.isSneaking())
                 return;
+        }
+        // Ore veins pass the same cancel, toggle, permission and stance checks as trees; the
+        // pickaxe is checked by mineSweeper.
+        if (treeType == 3) {
+            if (plugin.ore_sweeper) {
+                mineSweeper(block, player);
+            }
+            return;
         }
         int item_durability = mainItem.getDurability();
         int axe_durability = mainItemType.getMaxDurability();
@@ -1217,19 +1223,19 @@ class EventsClass implements Listener {
 
                 ArrayList<Block> surroundingLeaves = new ArrayList<>();
 
-                // Leaf decay speeds 0..5 scan a box from the lowest log's x/z minus the radius to
-                // the highest log's x/z plus the radius, and from the base up to radius + 2 above
-                // the top. Speeds above 5 reuse the leaves found next to logs during the scan.
-                // Negative speeds decay nothing.
+                // Leaf decay speeds 0..5 scan a box spanning the lowest and highest logs' x/z,
+                // widened by the radius, and from the base up to radius + 2 above the top.
+                // Speeds above 5 reuse the leaves found next to logs during the scan. Negative
+                // speeds decay nothing.
                 if (plugin.leaf_decay) {
                     if(plugin.leaf_decay_speed <= 5) {
                         if(plugin.leaf_decay_speed >= 0) {
                             if(plugin.leaf_decay_radius > 0) {
-                                int lowerX = lowestBlock.getX() - plugin.leaf_decay_radius;
-                                int lowerZ = lowestBlock.getZ() - plugin.leaf_decay_radius;
+                                int lowerX = Math.min(lowestBlock.getX(), highestBlock.getX()) - plugin.leaf_decay_radius;
+                                int lowerZ = Math.min(lowestBlock.getZ(), highestBlock.getZ()) - plugin.leaf_decay_radius;
                                 int lowerY = lowestY;
-                                int upperX = highestBlock.getX() + plugin.leaf_decay_radius;
-                                int upperZ = highestBlock.getZ() + plugin.leaf_decay_radius;
+                                int upperX = Math.max(lowestBlock.getX(), highestBlock.getX()) + plugin.leaf_decay_radius;
+                                int upperZ = Math.max(lowestBlock.getZ(), highestBlock.getZ()) + plugin.leaf_decay_radius;
                                 int upperY = highestY + 2 + plugin.leaf_decay_radius;
                                 for (int x = lowerX; x <= upperX; x++) {
                                     for (int y = lowerY; y <= upperY; y++) {
@@ -1384,9 +1390,9 @@ class EventsClass implements Listener {
                                 int x = b.getX();
                                 int z = b.getZ();
                                 // Columns are keyed by x then z as text, for example x = 12, z =
-                                // -5 gives "12-5". Only the first log seen in a column records it,
+                                // -5 gives "12,-5". Only the first log seen in a column records it,
                                 // always with the tree's top y.
-                                String key = "" + x + "" + z;
+                                String key = "" + x + "," + z;
                                 if(!(fallenX.containsKey(key))) {
                                     fallenX.put(key, x);
                                     fallenY.put(key, top_y);
@@ -1411,6 +1417,10 @@ class EventsClass implements Listener {
                     Location centerLoc = new Location(world, block.getX(), lowestY, block.getZ());
                     Block centerBlock = centerLoc.getBlock();
                     coneTreeLogs = trunk;
+                    // The spots of a pile still waiting for its tree's removal are set aside while
+                    // this tree's spots are chosen, and kept for placeConeNow.
+                    List<Location> pendingLocs = new ArrayList<>(conePlacedLocs);
+                    conePlacedLocs.clear();
                     conePlacedLocs.add(centerLoc);
                     overwriteTypes = Arrays.asList(logMaterial, sapling_type, leafMaterial, Material.VOID_AIR, 
                     Material.AIR, Material.CAVE_AIR, Material.GRASS, Material.TALL_GRASS, Material.ALLIUM, 
@@ -1595,6 +1605,7 @@ class EventsClass implements Listener {
                         }
                     }
 
+                    conePlacedLocs.addAll(pendingLocs);
                     // The tree's own logs are queued after the clutter. runnable3 removes them
                     // without drops, because the falling pile stands in for them.
                     pTrunk.addAll(trunk);

@@ -167,10 +167,12 @@ class FellingTest extends ServerTest {
     @Test
     void logPileLaysTheLogsAroundTheBase() throws Exception {
         startWithOak("Treegravity.General.tgType", 5);
-        run("break Alice 10 65 10", "tick 20");
+        oak(30, 10, "GRASS_BLOCK");
+        run("break Alice 10 65 10", "break Alice 30 65 10", "tick 20");
         assertEquals(Material.AIR, at(10, 69, 10));
         assertEquals(7, count(Material.OAK_LOG, 4, 64, 4, 16, 70, 16));
         assertTrue(count(Material.OAK_LOG, 4, 64, 4, 16, 64, 16) >= 4);
+        assertEquals(7, count(Material.OAK_LOG, 24, 64, 4, 36, 70, 16));
     }
 
     @Test

@@ -8,6 +8,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.bukkit.Material;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +59,20 @@ class OreSweeperTest extends ServerTest {
         assertEquals(Material.IRON_ORE, at(0, 30, 2));
         assertTrue(run("tick 5").contains("drop 2 IRON_INGOT at 0 30 0"));
         assertEquals(Material.AIR, at(0, 30, 2));
+    }
+
+    @Test
+    void aVeinIsLeftWhenThePlayerToggledOffOrTheBreakIsCancelled() throws Exception {
+        run("give Mia IRON_PICKAXE", "Mia /tg toggle");
+        assertEquals("drop 1 DIAMOND_ORE at 0 40 0\n", run("break Mia 0 40 0"));
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOWEST)
+            public void protect(BlockBreakEvent event) {
+                event.setCancelled(true);
+            }
+        }, plugin);
+        run("Mia /tg toggle", "break Mia 1 40 0");
+        assertEquals(2, count(Material.DIAMOND_ORE, 0, 40, 0, 2, 40, 0));
     }
 
     @Test

@@ -13,13 +13,17 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 
 /**
- * Both handlers receive every block break. Each acts only on its own log types, and only while a
- * stone, iron, golden or diamond axe is in either hand.
+ * Both handlers receive every block break. Each acts only on its own log types, only where no
+ * other listener cancelled the break, and only while a stone, iron, golden or diamond axe is in
+ * either hand.
  */
 public class EventsClass implements Listener {
 //  ============================================= //SINGLE LOG BREAK (OAK, BIRCH, SPRUCE) =============================================
   @EventHandler
   public void onSingleLogBreak(final BlockBreakEvent event) {
+    if (event.isCancelled()) {
+      return;
+    }
     //initializing the event objects
     final Block blok = event.getBlock(); //one high 
     final Player player = event.getPlayer();
@@ -147,15 +151,15 @@ public class EventsClass implements Listener {
           World world1 = world;
           final Location drop_loc =  new Location(world1, x3, y_drop, z3);
       for (int x = 0; x < length; x++){
-        // Leaves give nothing and grass blocks give dirt. Every other cleared block gives one of
-        // itself, recorded by enum name and looked up again by that name.
+        // Leaves give nothing and grass blocks give dirt. Every other cleared block with an item
+        // form gives one of itself, recorded by enum name and looked up again by that name.
         String item = item_list.get(x).toString();
         if (item == Material.OAK_LEAVES.toString() || item == Material.BIRCH_LEAVES.toString() || item == Material.SPRUCE_LEAVES.toString()) { //does not drop leaves
         } else if (item == Material.GRASS_BLOCK.toString()){
           final Material drop_type = Material.DIRT; 
           ItemStack dirt_drop = new ItemStack(drop_type, 1);
           world.dropItem(drop_loc, dirt_drop);
-        } else {
+        } else if (Material.getMaterial(item).isItem()) {
           final Material drop_type = Material.getMaterial(item);
           ItemStack log_drop = new ItemStack(drop_type, 1);
           world.dropItem(drop_loc, log_drop);
@@ -174,6 +178,9 @@ is that since the trees are 2x2, I need to account for all 4 possible
 base logs*/
   @EventHandler
   public void onDoubleLogBreak(final BlockBreakEvent event) {
+    if (event.isCancelled()) {
+      return;
+    }
     //initializing the event objects
     final Block blok = event.getBlock(); //one high 
     final Player player = event.getPlayer();
@@ -351,7 +358,7 @@ base logs*/
         
           ItemStack dirt_drop = new ItemStack(drop_type, 1);
           world.dropItem(drop_loc, dirt_drop);
-        } else {
+        } else if (Material.getMaterial(item).isItem()) {
           final Material drop_type = Material.getMaterial(item);
           ItemStack log_drop = new ItemStack(drop_type, 1);
           world.dropItem(drop_loc, log_drop);
