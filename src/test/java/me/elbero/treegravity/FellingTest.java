@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Material;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
-import org.bukkit.event.Listener;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.Test;
 
 class FellingTest extends ServerTest {
@@ -269,12 +265,7 @@ class FellingTest extends ServerTest {
     @Test
     void aBreakCancelledElsewhereStopsAllButOperators() throws Exception {
         startWithOak();
-        server.getPluginManager().registerEvents(new Listener() {
-            @EventHandler(priority = EventPriority.LOWEST)
-            public void protect(BlockBreakEvent event) {
-                event.setCancelled(true);
-            }
-        }, plugin);
+        cancelEveryBreak();
         run("break Alice 10 65 10");
         assertEquals(7, logs(10, 10));
         run("join Olivia op", "give Olivia DIAMOND_AXE");

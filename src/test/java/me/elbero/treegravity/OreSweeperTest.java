@@ -8,10 +8,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.bukkit.Material;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.EventPriority;
-import org.bukkit.event.Listener;
-import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -65,12 +61,7 @@ class OreSweeperTest extends ServerTest {
     void aVeinIsLeftWhenThePlayerToggledOffOrTheBreakIsCancelled() throws Exception {
         run("give Mia IRON_PICKAXE", "Mia /tg toggle");
         assertEquals("drop 1 DIAMOND_ORE at 0 40 0\n", run("break Mia 0 40 0"));
-        server.getPluginManager().registerEvents(new Listener() {
-            @EventHandler(priority = EventPriority.LOWEST)
-            public void protect(BlockBreakEvent event) {
-                event.setCancelled(true);
-            }
-        }, plugin);
+        cancelEveryBreak();
         run("Mia /tg toggle", "break Mia 1 40 0");
         assertEquals(2, count(Material.DIAMOND_ORE, 0, 40, 0, 2, 40, 0));
     }

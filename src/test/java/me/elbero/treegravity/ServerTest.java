@@ -12,6 +12,10 @@ import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -109,6 +113,16 @@ abstract class ServerTest {
     /** The logs left of the oak at X Z, whose leaves and branch lie within 2 blocks. */
     int logs(int x, int z) {
         return count(Material.OAK_LOG, x - 2, 60, z - 2, x + 2, 75, z + 2);
+    }
+
+    /** Registers a listener that cancels every block break first, as a protection plugin would. */
+    void cancelEveryBreak() {
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOWEST)
+            public void protect(BlockBreakEvent event) {
+                event.setCancelled(true);
+            }
+        }, plugin);
     }
 
     Player player(String name) {
