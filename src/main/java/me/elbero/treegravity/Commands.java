@@ -155,8 +155,8 @@ class Commands implements Listener, CommandExecutor {
         boolean updates = plugin.updateChecker;
         boolean debug = plugin.debug;
         int h_prot = plugin.house_prot;
-        boolean saplingDroop = plugin.sap_drop;
-        boolean autoReplaant = plugin.sap_replant;
+        boolean saplingDrop = plugin.sap_drop;
+        boolean autoReplant = plugin.sap_replant;
         boolean defaultUserPerm = plugin.defaultPerms;
 
         //Prepare some info for printed messages
@@ -209,14 +209,14 @@ class Commands implements Listener, CommandExecutor {
                     }
                 } else if (args[0].equalsIgnoreCase("info")) {
                     //tg info
-                    String updated = plugin.updatedhmm;
+                    String updated = plugin.updateStatus;
                     sender.sendMessage(ChatColor.DARK_GREEN + ".oOo____________[TreeGravity Info]____________oOo.");
                     if (updated == "Current") {
-                        sender.sendMessage(ChatColor.DARK_AQUA + " Maker: " + ChatColor.WHITE + " Rowan Ashby " + ChatColor.DARK_AQUA +"| Server: " + ChatColor.AQUA + plugin.currentVsion + ChatColor.DARK_AQUA + " Latest: " + ChatColor.AQUA  + plugin.latestVsion);
+                        sender.sendMessage(ChatColor.DARK_AQUA + " Maker: " + ChatColor.WHITE + " Rowan Ashby " + ChatColor.DARK_AQUA +"| Server: " + ChatColor.AQUA + plugin.currentVersion + ChatColor.DARK_AQUA + " Latest: " + ChatColor.AQUA  + plugin.latestVersion);
                     } else if (updated == "NotCurrent") {
-                        sender.sendMessage(ChatColor.DARK_AQUA + " Maker: " + ChatColor.WHITE + " Rowan Ashby " + ChatColor.DARK_AQUA +"| Server: " + ChatColor.RED + plugin.currentVsion + ChatColor.DARK_AQUA + " Latest: " + ChatColor.AQUA  + plugin.latestVsion);
+                        sender.sendMessage(ChatColor.DARK_AQUA + " Maker: " + ChatColor.WHITE + " Rowan Ashby " + ChatColor.DARK_AQUA +"| Server: " + ChatColor.RED + plugin.currentVersion + ChatColor.DARK_AQUA + " Latest: " + ChatColor.AQUA  + plugin.latestVersion);
                     } else {
-                        sender.sendMessage(ChatColor.DARK_AQUA + " Maker: " + ChatColor.WHITE + " Rowan Ashby " + ChatColor.DARK_AQUA + "| Server: " + ChatColor.AQUA  + plugin.currentVsion + ChatColor.DARK_AQUA + " Update Checker: " + ChatColor.AQUA  + "Off");
+                        sender.sendMessage(ChatColor.DARK_AQUA + " Maker: " + ChatColor.WHITE + " Rowan Ashby " + ChatColor.DARK_AQUA + "| Server: " + ChatColor.AQUA  + plugin.currentVersion + ChatColor.DARK_AQUA + " Update Checker: " + ChatColor.AQUA  + "Off");
                     }
                     sender.sendMessage(ChatColor.DARK_AQUA + " Info: " + ChatColor.WHITE + "Chop one log to make the entire tree fall!");
                     sender.sendMessage(ChatColor.DARK_AQUA + " Resource: " + ChatColor.WHITE + "www.spigotmc.org/resources/59283/");
@@ -337,12 +337,12 @@ class Commands implements Listener, CommandExecutor {
                         sender.sendMessage(interim);
 
                         sender.sendMessage(ChatColor.DARK_GREEN + "" + ChatColor.BOLD + "------------------------------------------");
-                        if (autoReplaant) {
+                        if (autoReplant) {
                             onStr += ChatColor.GREEN + "AutoReplant, ";
                         } else {
                             offStr += ChatColor.GREEN + "AutoReplant, ";
                         }
-                        if (saplingDroop) {
+                        if (saplingDrop) {
                             onStr += ChatColor.GREEN + "SaplingDrop, ";
                         } else {
                             offStr += ChatColor.GREEN + "SaplingDrop, ";
@@ -712,19 +712,19 @@ class Commands implements Listener, CommandExecutor {
                                     getFDValue(dbFactor);
                                     changeName = newFDValue;
                                 } else {
-                                    String skeet = "";
+                                    String numberHint = "";
                                     if (dbFactor < 0.1) {
-                                        skeet = "higher";
+                                        numberHint = "higher";
                                     } else if (dbFactor > 25) {
-                                        skeet = "lower";
+                                        numberHint = "lower";
                                     } else {
-                                        skeet = "different";
+                                        numberHint = "different";
                                     }
                                     if (sender instanceof Player) {
-                                        sender.sendMessage(tgBox + ChatColor.GREEN + "Please enter a " + skeet + " number!");
+                                        sender.sendMessage(tgBox + ChatColor.GREEN + "Please enter a " + numberHint + " number!");
                                         return true;
                                     } else {
-                                        System.out.print(tgBoxx + "Please enter a " + skeet + " number!");
+                                        System.out.print(tgBoxx + "Please enter a " + numberHint + " number!");
                                         return true;
                                     }
                                 }
@@ -887,19 +887,19 @@ class Commands implements Listener, CommandExecutor {
                                     changeValue = "Sound Frequency";
                                     changeName = args[2];
                                 } else {
-                                    String skeet = "";
+                                    String numberHint = "";
                                     if (soundFactor < 0) {
-                                        skeet = "higher";
+                                        numberHint = "higher";
                                     } else if (soundFactor > 1) {
-                                        skeet = "lower";
+                                        numberHint = "lower";
                                     } else {
-                                        skeet = "different";
+                                        numberHint = "different";
                                     }
                                     if (sender instanceof Player) {
-                                        sender.sendMessage(tgBox + ChatColor.GREEN + "Please enter a " + skeet + " number!");
+                                        sender.sendMessage(tgBox + ChatColor.GREEN + "Please enter a " + numberHint + " number!");
                                         return true;
                                     } else {
-                                        System.out.print(tgBoxx + "Please enter a " + skeet + " number!");
+                                        System.out.print(tgBoxx + "Please enter a " + numberHint + " number!");
                                         return true;
                                     }
                                 }
@@ -928,11 +928,11 @@ class Commands implements Listener, CommandExecutor {
                     } else if (args[0].equalsIgnoreCase("tools")) {
                         //tgconfig tools add/remove <tool name>
                         String toolEvent = "";
-                        String toolYeah = "";
+                        String toolStatus = "";
                         int toolExist = 4;
                         boolean toolThere = false;
                         ArrayList<String> newTools = new ArrayList<String>();
-                        List<String> gottenTools2 = cfg.getStringList("Treegravity.General..toolsAllowed");
+                        List<String> gotTools = cfg.getStringList("Treegravity.General..toolsAllowed");
 
                         //check if proper tool
                         String[] mcTools = {"WOODEN_AXE", "STONE_AXE", "IRON_AXE", "GOLDEN_AXE", "DIAMOND_AXE", "NETHERITE_AXE"};
@@ -943,11 +943,11 @@ class Commands implements Listener, CommandExecutor {
                         }
 
                         //check if tool is already in list
-                        for (int x = 0; x < gottenTools2.size(); x++) {
-                            if (args[2].equalsIgnoreCase(gottenTools2.get(x))) {
+                        for (int x = 0; x < gotTools.size(); x++) {
+                            if (args[2].equalsIgnoreCase(gotTools.get(x))) {
                                 toolThere = true;
                             } else {
-                                newTools.add(gottenTools2.get(x));
+                                newTools.add(gotTools.get(x));
                             }
                         }
 
@@ -955,7 +955,7 @@ class Commands implements Listener, CommandExecutor {
                             //tgconfig tools add <tool name>
                             if (toolThere) {
                                 toolExist = 0;
-                                toolYeah = "already";
+                                toolStatus = "already";
                             } else {
                                 toolEvent = "added";
                                 newTools.add(args[2].toUpperCase());
@@ -967,7 +967,7 @@ class Commands implements Listener, CommandExecutor {
                                 toolEvent = "removed";
                             } else {
                                 toolExist = 0;
-                                toolYeah = "not currently";
+                                toolStatus = "not currently";
                             }
                         } else {
                             return true;
@@ -980,10 +980,10 @@ class Commands implements Listener, CommandExecutor {
                         } else if (toolExist == 0) {
                             if (sender instanceof Player) {
                                 Player player = (Player) sender;
-                                player.sendMessage(tgBox + ChatColor.GREEN + "Tool is " + toolYeah + " an allowable tool.");
+                                player.sendMessage(tgBox + ChatColor.GREEN + "Tool is " + toolStatus + " an allowable tool.");
                                 return true;
                             } else {
-                                sender.sendMessage(tgBoxx + "Tool is " + toolYeah + " an allowable tool.");
+                                sender.sendMessage(tgBoxx + "Tool is " + toolStatus + " an allowable tool.");
                                 return true;
                             }
                         } else if (toolExist == 4) {
@@ -1010,7 +1010,7 @@ class Commands implements Listener, CommandExecutor {
                     } else if (args[0].equalsIgnoreCase("worlds")) {
                         //tgconfig worlds add/remove <world name>
                         String worldEvent = "";
-                        String worldYeah = "";
+                        String worldStatus = "";
                         int worldExist = 4;
                         boolean worldThere = false;
                         ArrayList<String> newWorlds = new ArrayList<String>();
@@ -1034,7 +1034,7 @@ class Commands implements Listener, CommandExecutor {
                         if (args[1].equalsIgnoreCase("add")) {
                             if(worldThere){
                                 worldExist = 0;
-                                worldYeah = "already";
+                                worldStatus = "already";
                             }
                             else{
                                 worldEvent = "added";
@@ -1049,7 +1049,7 @@ class Commands implements Listener, CommandExecutor {
                             }
                             else{
                                 worldExist = 0;
-                                worldYeah = "not currently";
+                                worldStatus = "not currently";
                             }
                         }
                         else{
@@ -1061,10 +1061,10 @@ class Commands implements Listener, CommandExecutor {
                         } else if (worldExist == 0) {
                             if (sender instanceof Player) {
                                 Player player = (Player) sender;
-                                player.sendMessage(tgBox + ChatColor.GREEN + "World is " + worldYeah + " an allowable world.");
+                                player.sendMessage(tgBox + ChatColor.GREEN + "World is " + worldStatus + " an allowable world.");
                                 return true;
                             } else {
-                                sender.sendMessage(tgBoxx + "World is " + worldYeah + " an allowable world.");
+                                sender.sendMessage(tgBoxx + "World is " + worldStatus + " an allowable world.");
                                 return true;
                             }
                         }
@@ -1174,7 +1174,7 @@ class Commands implements Listener, CommandExecutor {
                         } else if (args[1].equalsIgnoreCase("saplingdrop")) {
                             //toggle saplingDrop
                             name = "Sapling Drop";
-                            if (!saplingDroop) {
+                            if (!saplingDrop) {
                                 status = true;
                                 status1 = ChatColor.DARK_GREEN + "ON";
                                 status2 = "ON";
@@ -1186,7 +1186,7 @@ class Commands implements Listener, CommandExecutor {
                         } else if (args[1].equalsIgnoreCase("autoreplant")) {
                             //toggle autoReplant
                             name = "Auto Replant";
-                            if (!autoReplaant) {
+                            if (!autoReplant) {
                                 status = true;
                                 status1 = ChatColor.DARK_GREEN + "ON";
                                 status2 = "ON";

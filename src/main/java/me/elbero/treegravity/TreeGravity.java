@@ -36,7 +36,7 @@ public class TreeGravity extends JavaPlugin {
     public List<Player> serverPlayers = new ArrayList<>();
     public Map<Player, Boolean> togglePlayers = new HashMap<>();
     public ArrayList<Block> mdata_logs = new ArrayList<>();
-    public String currentVsion = "", latestVsion = "", updatedhmm = "";
+    public String currentVersion = "", latestVersion = "", updateStatus = "";
 
     @Override
     public void onEnable() {
@@ -78,19 +78,19 @@ public class TreeGravity extends JavaPlugin {
         getCommand("tgd").setExecutor(commands);
         getCommand("tgconfig").setExecutor(commands);
 
-        currentVsion = getDescription().getVersion();
-        updatedhmm = "";
+        currentVersion = getDescription().getVersion();
+        updateStatus = "";
         if (updateChecker) {
             String address = System.getProperty("treegravity.updateUrl", "https://api.spigotmc.org/legacy/update.php?resource=59283");
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(address).openStream()))) {
-                latestVsion = reader.readLine().trim();
-                updatedhmm = latestVsion.equals(currentVsion) ? "Current" : "NotCurrent";
+                latestVersion = reader.readLine().trim();
+                updateStatus = latestVersion.equals(currentVersion) ? "Current" : "NotCurrent";
             } catch (Exception e) {
                 System.out.println(tgBoxx + "Could not check for updates: " + e);
             }
         }
         if (notifyServer) {
-            System.out.println(tgBoxx + "TreeGravity " + currentVsion + " has been enabled");
+            System.out.println(tgBoxx + "TreeGravity " + currentVersion + " has been enabled");
         }
     }
 

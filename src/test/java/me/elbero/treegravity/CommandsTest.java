@@ -45,7 +45,7 @@ class CommandsTest extends ServerTest {
         config("Treegravity.General.updateChecker", true);
         run("/tg reload");
         assertTrue(rawLines("/tg info").stream().anyMatch(line -> line.contains("Server: \u00a7b" + version)));
-        assertEquals("Current", plugin.updatedhmm);
+        assertEquals("Current", plugin.updateStatus);
 
         Files.writeString(new File(folder, "latest.txt").toPath(), "9.9\n");
         run("/tg reload");
