@@ -82,7 +82,7 @@ class EventsClass implements Listener {
     private boolean developer = false;
     private long begin = 0;
     int counter = 0;
-    int pamela = 1;
+    int devMessageNumber = 1;
     boolean randWasAdded = false;
     List<Block> coneTreeLogs = new ArrayList<>();
     List<Location> conePlacedLocs = new ArrayList<>();
@@ -135,8 +135,8 @@ class EventsClass implements Listener {
     }
 
     /**
-     * Queues the block in pTrunk rather than removing it, so runnable3 removes it in order before
-     * the pile is placed.
+     * Queues the block in pTrunk rather than removing it, so runnableLogPile removes it in order
+     * before the pile is placed.
      */
     public void deleteProblemsForCone(Block b, Material m) {
         for(Material mat : deleteTypes) {
@@ -188,10 +188,10 @@ class EventsClass implements Listener {
             Orientable orientation = (Orientable) bd;
             orientation.setAxis(Axis.X);
             // Roughly a third each: X below 0.33, Y below 0.66, otherwise Z.
-            double RANDY = Math.random();
-            if(RANDY < 0.33)
+            double axisRoll = Math.random();
+            if(axisRoll < 0.33)
                 orientation.setAxis(Axis.X);
-            else if(RANDY < 0.66)
+            else if(axisRoll < 0.66)
                 orientation.setAxis(Axis.Y);
             else
                 orientation.setAxis(Axis.Z);
@@ -212,12 +212,12 @@ class EventsClass implements Listener {
     private void developerTesting(String s) {
         if(plugin.debug) {
             String zero = "0";
-            if(pamela < 10) 
+            if(devMessageNumber < 10) 
                 zero = "00";
-            else if(pamela >= 100) 
+            else if(devMessageNumber >= 100) 
                 zero = "";
-            System.out.println("[DEV-" + zero + pamela + "] " + s);
-            pamela++;
+            System.out.println("[DEV-" + zero + devMessageNumber + "] " + s);
+            devMessageNumber++;
         }
     }
 
@@ -422,7 +422,7 @@ class EventsClass implements Listener {
      */
     private int gravityTrunkOnly(Block block, World world, ItemStack mainItem) {
         developerTesting("checkpoint7 - gravity trunk only woop woop");
-        ArrayList<Block> trunx = new ArrayList<>();
+        ArrayList<Block> fallingLogs = new ArrayList<>();
         Block top_block = block;
         Location lower_loc = block.getLocation();
         Location working_loc = block.getLocation();
@@ -430,16 +430,16 @@ class EventsClass implements Listener {
         int working_x = lower_loc.getBlockX();
         int working_z = lower_loc.getBlockZ();
         working_loc = new Location(world,working_x, working_y, working_z);
-        // Stops at the first block above that is not the same type. trunx never includes the
+        // Stops at the first block above that is not the same type. fallingLogs never includes the
         // starting block.
         while(working_loc.getBlock().getType() == block.getType()) {
             working_loc = new Location(world,working_x, working_y+1, working_z);
             if(working_loc.getBlock().getType() == block.getType()) {
                 working_y = working_loc.getBlockY();
-                trunx.add(working_loc.getBlock());
+                fallingLogs.add(working_loc.getBlock());
             }
         }
-        for (Block b : trunx) {
+        for (Block b : fallingLogs) {
             if((b.getY() > top_block.getY())) {
                 top_block = b;
             }
@@ -448,19 +448,19 @@ class EventsClass implements Listener {
         BlockData aboveData = block.getBlockData();
         block.breakNaturally();
         // Charges exactly one use, with no Unbreaking reduction.
-        int newishDurability = mainItem.getDurability() + 1;
-        mainItem.setDurability((short) newishDurability);
+        int newDurability = mainItem.getDurability() + 1;
+        mainItem.setDurability((short) newDurability);
         block.setType(Material.AIR);
-        for(Block trunx1 : trunx) {
-            aboveLocation = trunx1.getLocation();
+        for(Block fallingLog : fallingLogs) {
+            aboveLocation = fallingLog.getLocation();
             aboveLocation.setX(aboveLocation.getBlockX() + 0.5);
             aboveLocation.setZ(aboveLocation.getBlockZ() + 0.5);
             // Clone the data before clearing the block, or the falling block would carry air.
             aboveData = aboveLocation.getBlock().getBlockData().clone();
-            trunx1.setType(Material.AIR);
-            Objects.requireNonNull(trunx1.getLocation().getWorld()).spawnFallingBlock(aboveLocation, aboveData);
+            fallingLog.setType(Material.AIR);
+            Objects.requireNonNull(fallingLog.getLocation().getWorld()).spawnFallingBlock(aboveLocation, aboveData);
         }
-        return newishDurability;
+        return newDurability;
     }
 
     /**
@@ -531,11 +531,11 @@ class EventsClass implements Listener {
         int toolLevel = 0;
         mineTool.getEnchantments().toString();
         Map<Enchantment,Integer> pickEnchants = new HashMap<>(mineTool.getEnchantments());
-        boolean HASautosmelt = false;
+        boolean hasAutosmelt = false;
         double autosmeltLevel = 0;
         for (Enchantment key: pickEnchants.keySet()) {
             if(key.getKey().toString().equalsIgnoreCase("customenchantsplus:autosmelt")){
-                HASautosmelt = true;
+                hasAutosmelt = true;
                 autosmeltLevel = pickEnchants.get(key);
             }
         }
@@ -647,7 +647,7 @@ class EventsClass implements Listener {
                 }
             }
         }
-        if (HASautosmelt) { //Custom Enchants+ Autosmelt
+        if (hasAutosmelt) { //Custom Enchants+ Autosmelt
             
             oreComplements.put(Material.IRON_ORE, Material.IRON_INGOT);
             oreComplements.put(Material.GOLD_ORE, Material.GOLD_INGOT);
@@ -862,9 +862,9 @@ class EventsClass implements Listener {
         }
         int item_durability = mainItem.getDurability();
         int axe_durability = mainItemType.getMaxDurability();
-        // RNGGG is drawn on every break but only applied when random_logs is on.
+        // randomLogFactor is drawn on every break but only applied when random_logs is on.
         double RNG_STRENGTH = 0.8;
-        double RNGGG = Math.random() * (1.2 - RNG_STRENGTH) + RNG_STRENGTH;
+        double randomLogFactor = Math.random() * (1.2 - RNG_STRENGTH) + RNG_STRENGTH;
         if (item_durability >= axe_durability && !mainItem.getItemMeta().isUnbreakable()){
             return;
         }
@@ -917,7 +917,7 @@ class EventsClass implements Listener {
             int logsRNG = 0;
             ArrayList<Block> baseLogs = new ArrayList<>();
             ArrayList<Block> actualBase = new ArrayList<>();
-            ArrayList<Block> LeafDecayLeavesList = new ArrayList<>();
+            ArrayList<Block> scannedLeaves = new ArrayList<>();
             Material sapling_type = Material.OAK_SAPLING;
             Material leafMaterial = Material.OAK_LEAVES;
             clearTypes.add(leafMaterial);
@@ -1016,7 +1016,7 @@ class EventsClass implements Listener {
                                                     redundantLogsRemoved = true;
                                                 }
                                             } else if (workingMaterial == leafMaterial) {
-                                                LeafDecayLeavesList.add(workingBlock);
+                                                scannedLeaves.add(workingBlock);
                                                 leaves++;
                                             }
                                             // forCount counts every neighbour check, so this caps
@@ -1118,8 +1118,8 @@ class EventsClass implements Listener {
                     int i = 0;
                     Location belowBaseLog = new Location(world, b.getX(), b.getY() - 1, b.getZ());
                     Material belowMaterial = belowBaseLog.getBlock().getType();
-                    for (Material nattyType : naturalBlocks) {
-                        if (belowMaterial == nattyType) {
+                    for (Material naturalType : naturalBlocks) {
+                        if (belowMaterial == naturalType) {
                             naturalBasePercent += 1;
                         }
                     }
@@ -1181,12 +1181,12 @@ class EventsClass implements Listener {
                     int branchMax;
                     for (Block block1 : hpTrunkCopy) {
                         int yAxis = block1.getLocation().getBlockY();
-                        int add4 = 0;
+                        int levelCount = 0;
                         try {
                             if (houseCount.containsKey(yAxis)) {
-                                add4 = houseCount.get(yAxis);
-                                add4++;
-                                houseCount.put(yAxis, add4);
+                                levelCount = houseCount.get(yAxis);
+                                levelCount++;
+                                houseCount.put(yAxis, levelCount);
                             } else {
                                 houseCount.put(yAxis, 1);
                             }
@@ -1262,10 +1262,10 @@ class EventsClass implements Listener {
                             }
                         }
                     } else {
-                        pSurroundingLeaves.addAll(LeafDecayLeavesList);
+                        pSurroundingLeaves.addAll(scannedLeaves);
                     }
                 }
-                LeafDecayLeavesList.clear();
+                scannedLeaves.clear();
                 coreprotectTrunk = trunk;
                 if(plugin.serverHasCoreProtect) {
                     for(Block b : coreprotectTrunk) {
@@ -1278,8 +1278,9 @@ class EventsClass implements Listener {
                     developerTesting("checkpoint15 - Lumberjack treefall and itemdrop code");
                     if(plugin.random_logs)
                     {
-                        // RNGGG lies in [0.8, 1.2), so 20 logs become 16..23 after truncation.
-                        log_num = (int)(log_num * RNGGG);
+                        // randomLogFactor lies in [0.8, 1.2), so 20 logs become 16..23 after
+                        // truncation.
+                        log_num = (int)(log_num * randomLogFactor);
                         logsRNG = log_num + 1;
                     }
                     mcmmoLogAmt = log_num;
@@ -1289,16 +1290,16 @@ class EventsClass implements Listener {
                     }
                     ArrayList<Block> removedTrunk = new ArrayList<>();
                     if (plugin.fall_method.equalsIgnoreCase("natural")) {
-                        runnable2(2);
+                        runnableNatural(2);
                     } else {
-                        ItemStack logsss = new ItemStack(logMaterial, log_num);
+                        ItemStack logDrop = new ItemStack(logMaterial, log_num);
                         ItemStack saplingDrop = new ItemStack(sapling_type, sapAmt);
                         if(plugin.drop_method.equalsIgnoreCase("itemdrop")) {
-                            world.dropItem(b_loc, logsss);
+                            world.dropItem(b_loc, logDrop);
                             if(plugin.sap_drop)
                                 world.dropItem(b_loc, saplingDrop);
                         } else {
-                            player.getInventory().addItem(logsss);
+                            player.getInventory().addItem(logDrop);
                             if(plugin.sap_drop)
                                 player.getInventory().addItem(saplingDrop);
                         }
@@ -1320,7 +1321,7 @@ class EventsClass implements Listener {
                             developerTesting("checkpoint16 - pop fallmethod - pTrunk.removeall");
                         } else if (plugin.fall_method.equalsIgnoreCase("break") || plugin.fall_method.equalsIgnoreCase("realistic.break")) {
                             e.setDropItems(false);
-                            runnable1(2);
+                            runnableBreak(2);
                         }
                     }               
                     if (plugin.leaf_decay) {
@@ -1352,25 +1353,25 @@ class EventsClass implements Listener {
                     }
                     mcmmoLogAmt = log_num;
                     pTrunk.addAll(leafList);
-                    runnable2(2);
+                    runnableNatural(2);
                 } else if(plugin.tg_type == 4.1 || plugin.tg_type == 4.2) { //gravity trunk ONLY mode
                     if(!wasGravityLog){
                         e.setCancelled(true);
                         developerTesting("checkpoint18 - experimental methods 4.1 and 4.2");
-                        ArrayList<Block> trunx = new ArrayList<>(trunk);
-                        int newishDurability = mainItem.getDurability() + 1;
-                        mainItem.setDurability((short) newishDurability);
+                        ArrayList<Block> fallingLogs = new ArrayList<>(trunk);
+                        int newDurability = mainItem.getDurability() + 1;
+                        mainItem.setDurability((short) newDurability);
                         block.breakNaturally();
                         block.setType(Material.AIR);
-                        for(Block trunx1 : trunx) {
-                            Location aboveLocation = trunx1.getLocation();
+                        for(Block fallingLog : fallingLogs) {
+                            Location aboveLocation = fallingLog.getLocation();
                             aboveLocation.setX(aboveLocation.getBlockX() + 0.5);
                             aboveLocation.setZ(aboveLocation.getBlockZ() + 0.5);
                             // Read the block data before the block is cleared, because afterwards
                             // it would be air.
                             BlockData aboveData = aboveLocation.getBlock().getBlockData().clone();
-                            trunx1.setType(Material.AIR);
-                            trunx1.getLocation().getWorld().spawnFallingBlock(aboveLocation, aboveData);
+                            fallingLog.setType(Material.AIR);
+                            fallingLog.getLocation().getWorld().spawnFallingBlock(aboveLocation, aboveData);
                         }
                         if(plugin.tg_type == 4.2) {
                             developerTesting("checkpoint19 - METADATA TIME YEET");
@@ -1569,7 +1570,7 @@ class EventsClass implements Listener {
 
                     // The clear area is the pile's bounding box extended two blocks above and
                     // below. Grass, flowers, saplings and leaves inside it are queued in pTrunk
-                    // and removed by runnable3 before the pile drops.
+                    // and removed by runnableLogPile before the pile drops.
                     for (int x = delLowX; x <= delHighX; x++) { 
                         for (int y = delLowY-2; y <= delHighY+2; y++) { 
                             for (int z = delLowZ; z <= delHighZ; z++) { 
@@ -1606,10 +1607,10 @@ class EventsClass implements Listener {
                     }
 
                     conePlacedLocs.addAll(pendingLocs);
-                    // The tree's own logs are queued after the clutter. runnable3 removes them
+                    // The tree's own logs are queued after the clutter. runnableLogPile removes them
                     // without drops, because the falling pile stands in for them.
                     pTrunk.addAll(trunk);
-                    runnable3(logMaterial);
+                    runnableLogPile(logMaterial);
                 }
             } else {
                 // Mushroom trees: climb the stem to its top, which must be a red or brown mushroom
@@ -1625,8 +1626,8 @@ class EventsClass implements Listener {
                     currentBlock = currentLoc.getBlock();
                 }
                 developerTesting("checkpoint20a - shroom trees");
-                Material logMaterial2 = currentBlock.getType();
-                if (logMaterial2 != Material.RED_MUSHROOM_BLOCK && logMaterial2 != Material.BROWN_MUSHROOM_BLOCK) {
+                Material capMaterial = currentBlock.getType();
+                if (capMaterial != Material.RED_MUSHROOM_BLOCK && capMaterial != Material.BROWN_MUSHROOM_BLOCK) {
                     return;
                 }
                 developerTesting("checkpoint20b - shroom trees");
@@ -1637,7 +1638,7 @@ class EventsClass implements Listener {
                         for (int x = -1; x<= 1; x++){
                             for (int z = -1; z<= 1; z++){
                                 for (int y = -1; y<= 1; y++){
-                                    if(block2.getRelative(x,y,z).getType() == logMaterial || block2.getRelative(x,y,z).getType() == logMaterial2) {
+                                    if(block2.getRelative(x,y,z).getType() == logMaterial || block2.getRelative(x,y,z).getType() == capMaterial) {
                                         if(!(trunk.contains(block2.getRelative(x,y,z)))) {
                                             trunk.add(block2.getRelative(x,y,z));
                                             newLogs++;
@@ -1666,7 +1667,7 @@ class EventsClass implements Listener {
                     int stemCount = 0;
                     int shroomCount = 0;
                     for (Block b : trunk) {
-                        if (b.getType().equals(logMaterial2)) {
+                        if (b.getType().equals(capMaterial)) {
                             shroomCount++;
                         } else {
                             stemCount++;
@@ -1675,7 +1676,7 @@ class EventsClass implements Listener {
                     for (Block b : trunk) {
                         b.setType(Material.AIR);
                     }
-                    ItemStack silkShrooms = new ItemStack(logMaterial2, shroomCount);
+                    ItemStack silkShrooms = new ItemStack(capMaterial, shroomCount);
                     ItemStack silkStems = new ItemStack(logMaterial, stemCount);
                     world.dropItem(block.getLocation(), silkShrooms);
                     world.dropItem(block.getLocation(), silkStems);
@@ -1834,13 +1835,13 @@ class EventsClass implements Listener {
         }
         developerTesting("checkpoint24 - debugger");
         if(plugin.debug) {
-            String loco = "   XYZ: " + b_loc.getBlockX() + " / " + b_loc.getBlockY() + " / " + b_loc.getBlockZ();
+            String locationLine = "   XYZ: " + b_loc.getBlockX() + " / " + b_loc.getBlockY() + " / " + b_loc.getBlockZ();
             developerTesting("For tree type '" + logMaterial.toString() + "' and player '" + player.getDisplayName() +"'");
             developerTesting("   GENERAL INFORMATION:");
-            developerTesting("" + loco);
+            developerTesting("" + locationLine);
             if(treeType == 1) {
                 if(plugin.tg_type == 3) {
-                    developerTesting("     Logs: " + logNumDebug + " / RNG: " + RNGGG + " / RNG Logs: " + logRandDebug);
+                    developerTesting("     Logs: " + logNumDebug + " / RNG: " + randomLogFactor + " / RNG Logs: " + logRandDebug);
                 } else {
                     developerTesting("     Logs: " + logNumDebug);
                 }
@@ -1959,7 +1960,7 @@ class EventsClass implements Listener {
      * Every `ticks` ticks, clears up to 5 queued blocks without drops, then cancels once the queue
      * is empty. 12 blocks at 2 ticks take runs at ticks 0, 2 and 4, then cancel at 6.
      */
-    private void runnable1(int ticks) {
+    private void runnableBreak(int ticks) {
         new BukkitRunnable() {
             @Override public void run() {
                 int count = 4;
@@ -1984,10 +1985,10 @@ class EventsClass implements Listener {
     }
 
     /**
-     * Same draining as runnable1, but 3 blocks per run with normal drops. executeLogPile is raised
-     * when the queue empties.
+     * Same draining as runnableBreak, but 3 blocks per run with normal drops. executeLogPile is
+     * raised when the queue empties.
      */
-    private void runnable2(int ticks) {
+    private void runnableNatural(int ticks) {
         new BukkitRunnable() {
             @Override public void run() {
                 int count = 2;
@@ -2014,7 +2015,7 @@ class EventsClass implements Listener {
      * Drains 11 queued blocks per tick. Logs of the tree's material vanish and other blocks break
      * with drops. Once the queue is empty, the pile is placed.
      */
-    private void runnable3(Material mat) {
+    private void runnableLogPile(Material mat) {
         new BukkitRunnable() {
             @Override public void run() {
                 int count = 10;
@@ -2067,7 +2068,7 @@ class EventsClass implements Listener {
     }
 
     /**
-     * Like runnable1, but breaks up to 5 leaves per run with drops.
+     * Like runnableBreak, but breaks up to 5 leaves per run with drops.
      */
     private void LeafDecay(int ticks){
         new BukkitRunnable() {
@@ -2095,7 +2096,7 @@ class EventsClass implements Listener {
      * Places mat one level above each spot as a falling block with a random axis, 2 ticks later,
      * then clears conePlacedLocs.
      */
-    private void placeConeLaterr(List<Location> locs, Material mat, World world, int ticks) {
+    private void placeConeLater(List<Location> locs, Material mat, World world, int ticks) {
         new BukkitRunnable() {
             @Override public void run() {
                 for (Location l : locs) {
@@ -2105,10 +2106,10 @@ class EventsClass implements Listener {
                     BlockData bd = aboveLoc.getBlock().getBlockData();
                     Orientable orientation = (Orientable) bd;
                     orientation.setAxis(Axis.X);
-                    double RANDY = Math.random();
-                    if(RANDY < 0.33)
+                    double axisRoll = Math.random();
+                    if(axisRoll < 0.33)
                         orientation.setAxis(Axis.X);
-                    else if(RANDY < 0.66)
+                    else if(axisRoll < 0.66)
                         orientation.setAxis(Axis.Y);
                     else
                         orientation.setAxis(Axis.Z);
