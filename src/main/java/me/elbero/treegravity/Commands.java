@@ -240,8 +240,7 @@ class Commands implements Listener, CommandExecutor {
                     //mode info
                     if(plugin.tg_type == 1){
                         tgMethod = "1 - Lumberjack - ";
-                        String properFallAnimation = plugin.fall_method;
-                        properFallAnimation = plugin.fall_method.substring(0,1).toUpperCase() + plugin.fall_method.substring(1,plugin.fall_method.length()).toLowerCase();
+                        String properFallAnimation = plugin.fall_method.substring(0,1).toUpperCase() + plugin.fall_method.substring(1,plugin.fall_method.length()).toLowerCase();
                         tgMethod = tgMethod + properFallAnimation;
                     }
                     else if (plugin.tg_type == 4) {
@@ -355,8 +354,8 @@ class Commands implements Listener, CommandExecutor {
                     }
                     int onLen = onStr.length() - 2;
                     int offLen = offStr.length() - 2;
-                    sender.sendMessage("" + onStr.subSequence(0, onLen).toString());
-                    sender.sendMessage("" + offStr.subSequence(0, offLen).toString());
+                    sender.sendMessage(onStr.substring(0, onLen));
+                    sender.sendMessage(offStr.substring(0, offLen));
 
 
                 } else if (args[0].equalsIgnoreCase("reload")) {
@@ -740,7 +739,7 @@ class Commands implements Listener, CommandExecutor {
                         } else if (args[1].equalsIgnoreCase("chopmethod")) {
                             //set chopmethod
                             if (args[2].equalsIgnoreCase("default") || args[2].equalsIgnoreCase("stand") || args[2].equalsIgnoreCase("sneak") || args[2].equalsIgnoreCase("sneak.notify")) {
-                                cfg.set("Treegravity.General..chopMethod", args[2].toString());
+                                cfg.set("Treegravity.General..chopMethod", args[2]);
                                 plugin.saveConfig();
                                 item = 1;
                                 changeValue = "Chop Method";

@@ -10,7 +10,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
  * the file and config fields are still null.
  */
 public class ConfigManager {
-    private TreeGravity plugin = (TreeGravity)TreeGravity.getPlugin(TreeGravity.class);
+    private TreeGravity plugin = TreeGravity.getPlugin(TreeGravity.class);
 
     private String tgBoxx = "[TreeGravity] ";
     public FileConfiguration placedlogscfg;

@@ -522,14 +522,11 @@ class EventsClass implements Listener {
      */
     private void mineSweeper(Block block, Player player) {
         developerTesting("checkpoint8 - minesweeper");
-        int count = 0;
         Material oreType = block.getType();
-        block.getLocation();
         World world = block.getWorld();
         ItemStack mineTool = player.getInventory().getItemInMainHand();
         Material mineToolMaterial = mineTool.getType();
         int toolLevel = 0;
-        mineTool.getEnchantments().toString();
         Map<Enchantment,Integer> pickEnchants = new HashMap<>(mineTool.getEnchantments());
         boolean hasAutosmelt = false;
         double autosmeltLevel = 0;
@@ -590,7 +587,6 @@ class EventsClass implements Listener {
                             Material workingMaterial = workingBlock.getType();
                             if(workingMaterial == oreType && !vein.contains(workingBlock)) {
                                 newOre++;
-                                count++;
                                 vein.add(workingBlock);
                                 workingVein.add(workingBlock);
                                 if(!redundantOreRemoved) 
@@ -655,7 +651,6 @@ class EventsClass implements Listener {
 
             int oreAmount = 0;
             int ingotAmount = 0;
-            int debugnum = 0;
 
             // Each of vein.size() - 1 blocks smelts with probability level / 5. Level 1 gives 20%,
             // and level 5 or above always smelts.
@@ -698,10 +693,8 @@ class EventsClass implements Listener {
             
         }else if (mineTool.getEnchantmentLevel(Enchantment.LOOT_BONUS_BLOCKS) > 0) {
             if(vein.size() == 1) return;
-            Map<Material, Integer> itemDrop = new HashMap<>();
-            Material oreDrop = oreType;
+            Material oreDrop = oreComplements.get(oreType);
             int oreAmount = 0;
-            oreDrop = oreComplements.get(oreType);
             if (oreDrop == null) {
                 oreDrop = oreType;
                 oreAmount = vein.size();
@@ -868,9 +861,6 @@ class EventsClass implements Listener {
         if (item_durability >= axe_durability && !mainItem.getItemMeta().isUnbreakable()){
             return;
         }
-        
-        if(plugin.fall_method == "realistic") {
-        }
 
         developerTesting("checkpoint10 - got past data validation");
 
@@ -889,22 +879,17 @@ class EventsClass implements Listener {
                 }
             }
             metadataRemove.removeMetadata("gravitylog", plugin);
-            int trunkOnlyDur = gravityTrunkOnly(block, world, mainItem);
-            toolDurDebug = trunkOnlyDur;
+            toolDurDebug = gravityTrunkOnly(block, world, mainItem);
             metadataLogs.remove(metadataRemove);
             plugin.mdata_logs = metadataLogs;
         }
 
         if(plugin.tg_type == 4) {       //always gravity trunk mode
-            int trunkOnlyDur = gravityTrunkOnly(block, world, mainItem);
-            boolean lumberjack = false;
-            toolDurDebug = trunkOnlyDur;
+            toolDurDebug = gravityTrunkOnly(block, world, mainItem);
         } else if (plugin.tg_type == 1 || plugin.tg_type == 2 || plugin.tg_type == 3 || plugin.tg_type == 2.1 || plugin.tg_type > 4) {
             ArrayList<Block> trunk = new ArrayList<>();
             ArrayList<Block> leafList = new ArrayList<>();
             ArrayList<Block> workingTrunk = new ArrayList<>();
-            ArrayList<Block> identifiedBlocks = new ArrayList<>();
-            ArrayList<Block> coreprotectTrunk = new ArrayList<>();
             ArrayList<Material> clearTypes = new ArrayList<>();
 
             boolean realisticSapReplantCheck = false;
@@ -1115,7 +1100,6 @@ class EventsClass implements Listener {
                 List<Material> naturalBlocks = Arrays.asList(Material.GRASS_BLOCK, Material.COARSE_DIRT, 
                 Material.DIRT, Material.PODZOL, Material.FARMLAND, Material.DIRT_PATH, Material.MYCELIUM);
                 for (Block b : actualBase) {
-                    int i = 0;
                     Location belowBaseLog = new Location(world, b.getX(), b.getY() - 1, b.getZ());
                     Material belowMaterial = belowBaseLog.getBlock().getType();
                     for (Material naturalType : naturalBlocks) {
@@ -1125,7 +1109,7 @@ class EventsClass implements Listener {
                     }
                 }
                 // actualBase always holds at least the lowest log, so this never divides by zero.
-                naturalBasePercent = naturalBasePercent/((double)actualBase.size());
+                naturalBasePercent = naturalBasePercent/actualBase.size();
                 if (plugin.house_prot >= 4) {
                     naturalBaseRequirement = 0.66;
                 } else if (plugin.house_prot == 3){
@@ -1141,13 +1125,12 @@ class EventsClass implements Listener {
                 if (naturalBasePercent < naturalBaseRequirement && !isVerySmallTree) {
                     return;
                 }
-                // Integer division happens before the cast. 40 logs give 40 / 18 = 2 saplings and
-                // 54 give 3. Trees of 33 logs or fewer always give 1.
+                // Integer division: 40 logs give 40 / 18 = 2 saplings and 54 give 3. Trees of 33
+                // logs or fewer always give 1.
                 int sapAmt = 1;
                 int log_num = trunk.size();
                 if(log_num > 33) {
-                    double logNumDub = log_num/18;
-                    sapAmt = (int) logNumDub;
+                    sapAmt = log_num/18;
                 }
                 // The copy is taken before the realistic modes trim the stump, so house protection
                 // judges the whole tree.
@@ -1253,10 +1236,8 @@ class EventsClass implements Listener {
                                 Collections.shuffle(surroundingLeaves);
                                 pSurroundingLeaves.addAll(surroundingLeaves);
                                 if(plugin.serverHasCoreProtect) {
-                                    int check = 0;
                                     for (Block b : surroundingLeaves) {
                                         coreprotectHook(b, player);
-                                        check++;
                                     }
                                 }
                             }
@@ -1266,9 +1247,8 @@ class EventsClass implements Listener {
                     }
                 }
                 scannedLeaves.clear();
-                coreprotectTrunk = trunk;
                 if(plugin.serverHasCoreProtect) {
-                    for(Block b : coreprotectTrunk) {
+                    for(Block b : trunk) {
                         if(b != block)
                             coreprotectHook(b, player);
                     }
@@ -1838,7 +1818,7 @@ class EventsClass implements Listener {
             String locationLine = "   XYZ: " + b_loc.getBlockX() + " / " + b_loc.getBlockY() + " / " + b_loc.getBlockZ();
             developerTesting("For tree type '" + logMaterial.toString() + "' and player '" + player.getDisplayName() +"'");
             developerTesting("   GENERAL INFORMATION:");
-            developerTesting("" + locationLine);
+            developerTesting(locationLine);
             if(treeType == 1) {
                 if(plugin.tg_type == 3) {
                     developerTesting("     Logs: " + logNumDebug + " / RNG: " + randomLogFactor + " / RNG Logs: " + logRandDebug);
@@ -1927,9 +1907,7 @@ class EventsClass implements Listener {
     private void runnableSap(ArrayList<Block> base, Material saptype, Material sapType, Player player) {
         new BukkitRunnable() {
             @Override public void run() {
-                int bb = 0;
                 for(Block block : base){
-                    bb++;
                     Material dirtBlock = block.getRelative(BlockFace.DOWN).getType();
                     if (dirtBlock != Material.DIRT && dirtBlock != Material.GRASS_BLOCK && dirtBlock != Material.COARSE_DIRT && dirtBlock != Material.PODZOL) {
                         if(plugin.debug) {

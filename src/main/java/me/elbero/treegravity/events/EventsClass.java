@@ -148,12 +148,11 @@ public class EventsClass implements Listener {
             current_y++; current_loc.setY(current_y);
           }
           int length = item_list.size();
-          World world1 = world;
-          final Location drop_loc =  new Location(world1, x3, y_drop, z3);
+          final Location drop_loc =  new Location(world, x3, y_drop, z3);
       for (int x = 0; x < length; x++){
         // Leaves give nothing and grass blocks give dirt. Every other cleared block with an item
         // form gives one of itself, recorded by enum name and looked up again by that name.
-        String item = item_list.get(x).toString();
+        String item = item_list.get(x);
         if (item == Material.OAK_LEAVES.toString() || item == Material.BIRCH_LEAVES.toString() || item == Material.SPRUCE_LEAVES.toString()) { //does not drop leaves
         } else if (item == Material.GRASS_BLOCK.toString()){
           final Material drop_type = Material.DIRT; 
@@ -346,10 +345,9 @@ base logs*/
             current_y++; current_loc.setY(current_y);
           }
           int length = item_list.size();
-          World world1 = world;
-          final Location drop_loc =  new Location(world1, x3, y_drop, z3);
+          final Location drop_loc =  new Location(world, x3, y_drop, z3);
       for (int x = 0; x < length; x++){
-        String item = item_list.get(x).toString();
+        String item = item_list.get(x);
         // All five leaf types give nothing here.
         if (item == Material.OAK_LEAVES.toString() || item == Material.BIRCH_LEAVES.toString() || item == Material.SPRUCE_LEAVES.toString()
             || item == Material.DARK_OAK_LEAVES.toString() || item == Material.JUNGLE_LEAVES.toString()) { //does not drop leaves
